@@ -1,0 +1,11 @@
+package viewmodel
+
+import androidx.lifecycle.ViewModel
+import repository.Repository
+
+class RepositoryViewModel(
+  repository: Repository
+): ViewModel() {
+
+
+}
