@@ -3,11 +3,11 @@ package base
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-import core.DataSource
+import network.AdminApi
 
 import viewmodel.AdminViewModel
 
-class ViewModelFactory(val dataSource: DataSource) : ViewModelProvider.Factory {
+class ViewModelFactory(val dataSource: AdminApi) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only AdminViewModel, or a type it can be assigned to, is built. Every other class

@@ -15,7 +15,7 @@ import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.AppLogger
 import settings.SettingsChangeHandler
 
 object AppUtils {
@@ -187,10 +187,10 @@ object AppUtils {
     }
 
     fun logMessage( message: String) {
-        Logger.log("CustomApp", message)
+        AppLogger.log("CustomApp", message)
     }
     fun logMessageWithTag( tag:String?,message: String) {
-        Logger.log(tag, message)
+        AppLogger.log(tag, message)
     }
 
 }

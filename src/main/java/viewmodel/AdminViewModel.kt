@@ -9,6 +9,7 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import app.norravik.android.network.response.LogOutResponse
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 import network.AdminApi
 import pagination.AdminPagingSource
 import query.AdminQueryFactory
@@ -33,4 +34,8 @@ class AdminViewModel(
     ) {
         AdminPagingSource(api, lastQuery, factory!!)
     }.flow.cachedIn(viewModelScope)
+
+    fun logout() {
+        viewModelScope.launch { AdminLogoutCoroutine(this@AdminViewModel).execute() }
+    }
 }

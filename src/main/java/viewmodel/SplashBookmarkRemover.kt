@@ -1,7 +1,7 @@
 package viewmodel
 
 import base.BaseRepository
-import network.ApiResult
+import core.Resource
 import repository.removeBookmarkRequest
 
 class SplashBookmarkRemover(
@@ -23,8 +23,8 @@ class SplashBookmarkRemover(
             viewModel.repository.removeBookmarkRequest(userId, bookmarkId, bookmarkMap)
         )
         when (response) {
-            is ApiResult.Success -> callback(true)
-            is ApiResult.Error -> callback(false)
+            is Resource.Success -> callback(true)
+            is Resource.Failure -> callback(false)
         }
         // Cleared only after the callback, so callback code still sees the flag set.
         viewModel.removingBookmark = false

@@ -1,0 +1,6 @@
+package app.colorspace
+
+enum class ColorModel {
+    TRISTIMULUS,
+    PERCEPTUAL
+}

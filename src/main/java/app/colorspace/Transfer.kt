@@ -1,0 +1,5 @@
+package app.colorspace
+
+interface Transfer {
+    fun eotf(x: Double): Double
+}

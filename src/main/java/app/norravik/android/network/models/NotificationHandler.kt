@@ -1,0 +1,3 @@
+package app.norravik.android.network.models
+
+class NotificationHandler

@@ -1,0 +1,3 @@
+package app.norravik.android.network.response
+
+data class ErrorBody(val message: String?)

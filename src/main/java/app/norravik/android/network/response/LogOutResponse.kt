@@ -1,0 +1,3 @@
+package app.norravik.android.network.response
+
+data class LogOutResponse(val message: String?)

@@ -1,0 +1,3 @@
+package com.google.crypto.tink.shaded.protobuf
+
+open class n_2

@@ -1,0 +1,6 @@
+package config
+
+object DebugConfig {
+    @JvmField
+    var enabled = false
+}

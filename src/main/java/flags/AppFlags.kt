@@ -1,0 +1,6 @@
+package flags
+
+object AppFlags {
+    @JvmField
+    var databaseEnabled = true
+}

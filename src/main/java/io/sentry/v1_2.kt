@@ -1,0 +1,5 @@
+package io.sentry
+
+interface v1_2 {
+    fun d(span: u1_2)
+}

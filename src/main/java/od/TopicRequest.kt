@@ -1,0 +1,5 @@
+package od
+
+class TopicRequest(val op: String, val topic: String) {
+    val entry = "$op!$topic"
+}

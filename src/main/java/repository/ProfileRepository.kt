@@ -1,0 +1,5 @@
+package repository
+
+import base.BaseRepository
+
+open class ProfileRepository : BaseRepository()

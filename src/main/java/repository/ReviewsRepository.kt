@@ -1,0 +1,5 @@
+package repository
+
+import base.BaseRepository
+
+class ReviewsRepository : BaseRepository()

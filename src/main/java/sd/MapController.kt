@@ -1,0 +1,3 @@
+package sd
+
+class MapController(val mapLayer: MapLayer)

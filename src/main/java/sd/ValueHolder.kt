@@ -1,0 +1,3 @@
+package sd
+
+class ValueHolder<T>(var value: T)

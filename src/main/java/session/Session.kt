@@ -1,0 +1,9 @@
+package session
+
+object Session {
+    @JvmField
+    var tokenType = ""
+
+    @JvmField
+    var accessToken = ""
+}

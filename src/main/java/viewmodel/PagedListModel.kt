@@ -1,0 +1,3 @@
+package viewmodel
+
+data class PagedListModel(val id: Int, val name: String)

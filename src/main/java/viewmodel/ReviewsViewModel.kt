@@ -1,0 +1,8 @@
+package viewmodel
+
+import androidx.lifecycle.ViewModel
+import repository.ReviewsRepository
+
+class ReviewsViewModel(
+    repository: ReviewsRepository
+) : ViewModel()
