@@ -1,0 +1,37 @@
+package support
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import config.ApiConfig
+import org.robolectric.Shadows.shadowOf
+import server.ApiServer
+
+val stubServer: ApiServer by lazy { ApiServer().start() }
+
+/**
+ * Points ApiConfig at the stub API server, with the client credentials its data holds.
+ */
+fun useStubServer(): ApiServer {
+    ApiConfig.apiBaseUrl = stubServer.url + "api/"
+    ApiConfig.adminApiUrl = stubServer.url + "admin/"
+    ApiConfig.clientId = "norravik-app"
+    ApiConfig.clientSecret = "norravik-secret"
+    return stubServer
+}
+
+/**
+ * Runs the main looper until condition holds, for up to five seconds.
+ */
+fun idleUntil(condition: () -> Boolean) {
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(10)
+    }
+    throw AssertionError("condition not met in time")
+}
+
+fun <T> LiveData<T>.await(): T {
+    idleUntil { value != null }
+    return value!!
+}
