@@ -15,6 +15,9 @@ class HomeActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The window sets the decor view's direction only when first laid out, after the start
+        // fragment has copied it, so it is set from the configuration here.
+        window.decorView.layoutDirection = resources.configuration.layoutDirection
         setContentView(R.layout.activity_home)
         titleBar = findViewById<AMSTitleBar>(R.id.title_bar)!!
         navigation = findViewById<View>(R.id.bottom_navigation)!!
