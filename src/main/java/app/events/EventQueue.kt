@@ -109,8 +109,10 @@ class EventQueue {
         const val SENTINEL = 0xffL
         const val EMPTY_WORD = -0x7f7f7f7f7f7f7f80L
 
+        // False during a flush: only the flushing thread (holding the lock) can see flushing set,
+        // and a nested QueueFlusher must return rather than spin on the entry being dispatched.
         fun hasPending(queue: EventQueue): Boolean = synchronized(queue.pending) {
-            (0 until queue.pending.size).any { (queue.pending.items[it] as Entry).slots.size > 0 }
+            !queue.flushing && (0 until queue.pending.size).any { (queue.pending.items[it] as Entry).slots.size > 0 }
         }
     }
 }
