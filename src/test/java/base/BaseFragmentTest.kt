@@ -17,6 +17,7 @@ import app.norravik.android.network.response.settingsResponse.SettingsResponse
 import app.norravik.android.ui.activities.AuthActivity
 import app.norravik.android.ui.activities.HomeActivity
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
+import config.ApiConfig
 import fragments.HomeFragment
 import monitor.NetworkViewModel
 import org.junit.Assert.*
@@ -49,6 +50,10 @@ class BaseFragmentTest {
     private fun <F : Fragment> put(a: FragmentActivity, f: F) =
         f.also { a.supportFragmentManager.beginTransaction().add(R.id.container, it).commitNow() }
     private fun back(a: FragmentActivity) = a.onBackPressedDispatcher.onBackPressed()
+    private fun splashThatStays() {
+        useStubServer()
+        ApiConfig.clientSecret = "wrong"
+    }
 
     @Config(qualifiers = "ar")
     @Test fun viewModelFromFactoryAndRtlOfActivity() {
@@ -85,7 +90,7 @@ class BaseFragmentTest {
     }
 
     @Test fun backFromBottomInMainFinishesTask() {
-        useStubServer()
+        splashThatStays()
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         put(a, other(true))
         assertFalse(a.isFinishing)
@@ -98,7 +103,7 @@ class BaseFragmentTest {
         val f = other().also { start(h).addFragment(it) }
         idle()
         assertTrue(f.isAdded && h.supportFragmentManager.backStackEntryCount == 1)
-        useStubServer()
+        splashThatStays()
         for (cls in listOf(MainActivity::class.java, AuthActivity::class.java)) {
             val a = Robolectric.buildActivity(cls).setup().get()
             val g = other()

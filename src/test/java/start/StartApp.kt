@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.norravik.android.MainActivity
+import app.norravik.android.network.APIData
 import config.ApiConfig
 import keystore.KeyStoreStandIn
 import org.junit.Test
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.ApiServer
+import session.Session
 import kotlin.system.exitProcess
 
 /**
@@ -48,6 +50,7 @@ class StartApp {
             }
             println("== ${activity.javaClass.simpleName}")
             print(activity.window.decorView, "  ")
+            if (activity is MainActivity) println("  fetched: token ${Session.tokenType}, settings ${APIData.instance?.settingsResponse}")
             ShadowToast.getTextOfLatestToast()?.let { println("  toast: $it") }
             ShadowToast.reset()
             intent = next
