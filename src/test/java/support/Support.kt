@@ -2,6 +2,7 @@ package support
 
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import config.ApiConfig
 import org.robolectric.Shadows.shadowOf
 import server.ApiServer
@@ -34,4 +35,13 @@ fun idleUntil(condition: () -> Boolean) {
 fun <T> LiveData<T>.await(): T {
     idleUntil { value != null }
     return value!!
+}
+
+/**
+ * Clears the value, runs start, and waits for the value it brings.
+ */
+fun <T> MutableLiveData<T>.awaitNext(start: () -> Unit): T {
+    value = null
+    start()
+    return await()
 }

@@ -1,6 +1,5 @@
 package viewmodel
 
-import androidx.lifecycle.MutableLiveData
 import base.BaseRepository
 import base.RepositoryViewModelFactory
 import core.Resource
@@ -13,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import repository.LoginRepository
 import server.ApiServer
-import support.await
+import support.awaitNext
 import support.useStubServer
 import java.net.SocketTimeoutException
 
@@ -28,12 +27,6 @@ class LoginTest {
         viewModel = RepositoryViewModelFactory(LoginRepository(ApiClient.api())).create(LoginViewModel::class.java)
     }
 
-    private fun <T> result(live: MutableLiveData<Resource<T>>, start: () -> Unit): Resource<T> {
-        live.value = null
-        start()
-        return live.await()
-    }
-
     private fun failureCode(result: Resource<*>) = (result as Resource.Failure).errorCode
 
     @Test
@@ -44,11 +37,11 @@ class LoginTest {
 
     @Test
     fun logIn() {
-        val ok = result(viewModel.performLoginResult) {
+        val ok = viewModel.performLoginResult.awaitNext {
             viewModel.performLogin(hashMapOf("email" to "ada@example.com", "password" to "lovelace1815"), "fcm")
         } as Resource.Success
         assertEquals("u1", ok.value.user?.user_id)
-        val wrong = result(viewModel.performLoginResult) {
+        val wrong = viewModel.performLoginResult.awaitNext {
             viewModel.performLogin(hashMapOf("email" to "ada@example.com", "password" to "guess"), null)
         }
         assertEquals(Resource.Failure(false, 401, app.norravik.android.network.response.ErrorBody("Invalid email or password")), wrong)
@@ -56,38 +49,38 @@ class LoginTest {
 
     @Test
     fun registerOnlyOnce() {
-        val first = result(viewModel.registerUserResult) { viewModel.registerUser("u2", "bo@example.com", "pw") }
+        val first = viewModel.registerUserResult.awaitNext { viewModel.registerUser("u2", "bo@example.com", "pw") }
         assertEquals(Resource.Success::class, first::class)
-        val again = result(viewModel.registerUserResult) { viewModel.registerUser("u3", "bo@example.com", "pw") }
+        val again = viewModel.registerUserResult.awaitNext { viewModel.registerUser("u3", "bo@example.com", "pw") }
         assertEquals(409, failureCode(again))
     }
 
     @Test
     fun verifyWithIssuedCode() {
-        result(viewModel.registerUserResult) { viewModel.registerUser("u4", "cy@example.com", "pw") }
-        val wrong = result(viewModel.verifyUserResult) { viewModel.verifyUser("cy@example.com", "000000") }
+        viewModel.registerUserResult.awaitNext { viewModel.registerUser("u4", "cy@example.com", "pw") }
+        val wrong = viewModel.verifyUserResult.awaitNext { viewModel.verifyUser("cy@example.com", "000000") }
         assertEquals(400, failureCode(wrong))
         val code = server.issuedCode("cy@example.com")!!
-        val ok = result(viewModel.verifyUserResult) { viewModel.verifyUser("cy@example.com", code) }
+        val ok = viewModel.verifyUserResult.awaitNext { viewModel.verifyUser("cy@example.com", code) }
         assertEquals("Account verified", (ok as Resource.Success).value.message)
     }
 
     @Test
     fun forgotPassword() {
-        val ok = result(viewModel.forgotPasswordResult) { viewModel.forgotPassword("ada@example.com", "5550100") }
+        val ok = viewModel.forgotPasswordResult.awaitNext { viewModel.forgotPassword("ada@example.com", "5550100") }
         assertEquals(Resource.Success::class, ok::class)
-        val unknown = result(viewModel.forgotPasswordResult) { viewModel.forgotPassword("nobody@example.com", "1") }
+        val unknown = viewModel.forgotPasswordResult.awaitNext { viewModel.forgotPassword("nobody@example.com", "1") }
         assertEquals(404, failureCode(unknown))
     }
 
     @Test
     fun userProfileNeedsItsToken() {
-        val login = result(viewModel.performLoginResult) {
+        val login = viewModel.performLoginResult.awaitNext {
             viewModel.performLogin(hashMapOf("email" to "ada@example.com", "password" to "lovelace1815"), null)
         } as Resource.Success
-        val ok = result(viewModel.userProfileResult) { viewModel.userProfile("u1", login.value.token!!) }
+        val ok = viewModel.userProfileResult.awaitNext { viewModel.userProfile("u1", login.value.token!!) }
         assertEquals("ada@example.com", (ok as Resource.Success).value.email)
-        val bad = result(viewModel.userProfileResult) { viewModel.userProfile("u1", "forged") }
+        val bad = viewModel.userProfileResult.awaitNext { viewModel.userProfile("u1", "forged") }
         assertEquals(401, failureCode(bad))
     }
 }

@@ -1,6 +1,5 @@
 package viewmodel
 
-import androidx.lifecycle.MutableLiveData
 import app.norravik.android.base.AppDatabase
 import app.norravik.android.network.APIData
 import base.RepositoryViewModelFactory
@@ -15,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import repository.SplashRepository
 import session.Session
-import support.await
+import support.awaitNext
 import support.idleUntil
 import support.useStubServer
 
@@ -30,36 +29,30 @@ class SplashTest {
         viewModel = RepositoryViewModelFactory(SplashRepository(ApiClient.api(), database)).create(SplashViewModel::class.java)
     }
 
-    private fun <T> result(live: MutableLiveData<Resource<T>>, start: () -> Unit): Resource<T> {
-        live.value = null
-        start()
-        return live.await()
-    }
-
     @Test
     fun tokenFillsSession() {
-        val ok = result(viewModel.tokenResult) { viewModel.loadToken() } as Resource.Success
+        val ok = viewModel.tokenResult.awaitNext { viewModel.loadToken() } as Resource.Success
         assertEquals(listOf("Bearer", ok.value.access_token), listOf(Session.tokenType, Session.accessToken))
         ApiConfig.clientSecret = "wrong"
-        val bad = result(viewModel.tokenResult) { viewModel.loadToken() }
+        val bad = viewModel.tokenResult.awaitNext { viewModel.loadToken() }
         assertEquals(401, (bad as Resource.Failure).errorCode)
     }
 
     @Test
     fun settingsGoToApiData() {
-        val ok = result(viewModel.settingsResult) { viewModel.loadSettings("norravik-app") } as Resource.Success
+        val ok = viewModel.settingsResult.awaitNext { viewModel.loadSettings("norravik-app") } as Resource.Success
         assertEquals(ok.value, APIData.instance!!.settingsResponse)
         assertEquals("en_US", ok.value.general1?.default_language)
-        val unknown = result(viewModel.settingsResult) { viewModel.loadSettings("other-app") }
+        val unknown = viewModel.settingsResult.awaitNext { viewModel.loadSettings("other-app") }
         assertEquals(404, (unknown as Resource.Failure).errorCode)
     }
 
     @Test
     fun postDetails() {
-        result(viewModel.tokenResult) { viewModel.loadToken() }
-        val ok = result(viewModel.postDetailsResult) { viewModel.loadPostDetails("1", Session.accessToken) }
+        viewModel.tokenResult.awaitNext { viewModel.loadToken() }
+        val ok = viewModel.postDetailsResult.awaitNext { viewModel.loadPostDetails("1", Session.accessToken) }
         assertEquals("Welcome", (ok as Resource.Success).value.title)
-        val missing = result(viewModel.postDetailsResult) { viewModel.loadPostDetails("99", Session.accessToken) }
+        val missing = viewModel.postDetailsResult.awaitNext { viewModel.loadPostDetails("99", Session.accessToken) }
         assertEquals(404, (missing as Resource.Failure).errorCode)
     }
 
