@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.norravik.android.MainActivity
 import app.norravik.android.network.APIData
-import config.ApiConfig
 import keystore.KeyStoreStandIn
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -19,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.ApiServer
 import session.Session
+import support.useStubServer
 import kotlin.system.exitProcess
 
 /**
@@ -31,10 +31,7 @@ class StartApp {
     fun start() {
         val server = ApiServer().start()
         if (System.getProperty("server") == "off") server.close()
-        ApiConfig.apiBaseUrl = server.url + "api/"
-        ApiConfig.adminApiUrl = server.url + "admin/"
-        ApiConfig.clientId = "norravik-app"
-        ApiConfig.clientSecret = "norravik-secret"
+        useStubServer(server)
         KeyStoreStandIn.install()
 
         var intent: Intent? = Intent(Intent.ACTION_MAIN).setClassName("app.norravik.android", MainActivity::class.java.name)

@@ -10,14 +10,14 @@ import server.ApiServer
 val stubServer: ApiServer by lazy { ApiServer().start() }
 
 /**
- * Points ApiConfig at the stub API server, with the client credentials its data holds.
+ * Points ApiConfig at a stub API server, with the client credentials its data holds.
  */
-fun useStubServer(): ApiServer {
-    ApiConfig.apiBaseUrl = stubServer.url + "api/"
-    ApiConfig.adminApiUrl = stubServer.url + "admin/"
+fun useStubServer(server: ApiServer = stubServer): ApiServer {
+    ApiConfig.apiBaseUrl = server.url + "api/"
+    ApiConfig.adminApiUrl = server.url + "admin/"
     ApiConfig.clientId = "norravik-app"
     ApiConfig.clientSecret = "norravik-secret"
-    return stubServer
+    return server
 }
 
 /**

@@ -18,8 +18,6 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         CLOSE("Close")
     }
 
-    var leftButton = LeftButton.NONE
-        private set
     val leftButtonView = Button(context).apply { visibility = View.GONE }
 
     init {
@@ -28,7 +26,6 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun setLeftButton(button: LeftButton, onClick: () -> Unit) {
-        leftButton = button
         leftButtonView.text = button.label
         leftButtonView.visibility = if (button == LeftButton.NONE) View.GONE else View.VISIBLE
         leftButtonView.setOnClickListener { onClick() }
