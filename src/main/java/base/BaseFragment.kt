@@ -357,8 +357,9 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
 
 
     fun navigateBack() {
-        // Remove current fragment without going "forward"
+        // Remove current fragment without going "forward"; elsewhere it was added to the back stack
         if (isAdded && requireActivity() is HomeActivity) (requireActivity() as HomeActivity).removeFragment(this)
+        else if (isAdded) parentFragmentManager.popBackStack()
     }
 
 }

@@ -75,6 +75,14 @@ class BaseFragmentTest {
             back(a); idle()
             assertFalse(f.isAdded)
         }
+        splashThatStays()
+        for (cls in listOf(MainActivity::class.java, AuthActivity::class.java)) {
+            val a = Robolectric.buildActivity(cls).setup().get()
+            val g = other(false)
+            put(a, other()).addFragment(g); idle()
+            back(a); idle()
+            assertFalse(g.isAdded)
+        }
     }
 
     @Test fun backFromBottomInHomePopsElseFinishes() {
