@@ -1,10 +1,10 @@
 package utils
 
-import androidx.fragment.app.t
+import androidx.fragment.app.FragmentActivity
 import app.norravik.android.network.APIData
 import app.norravik.android.network.response.settingsResponse.SettingsResponse
 
-class ImplementationVersionCheck(activity : t) {
+class ImplementationVersionCheck(activity : FragmentActivity) {
 
     @JvmField
     var settingsResponse: SettingsResponse? = null
