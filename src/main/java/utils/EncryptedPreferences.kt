@@ -2,13 +2,12 @@ package utils
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.google.crypto.tink.shaded.protobuf.n_2
 import java.security.KeyStoreException
 import javax.crypto.AEADBadTagException
 import securestore.SecurePreferences
 import securestore.StoreKey
 
-class EncryptedPreferences(context:Context) : n_2(){
+class EncryptedPreferences(context:Context) {
 
     @JvmField
     var securePrefs : SecurePreferences? = null

@@ -1,3 +1,0 @@
-package com.google.crypto.tink.shaded.protobuf
-
-open class n_2
