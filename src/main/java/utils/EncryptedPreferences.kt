@@ -2,15 +2,15 @@ package utils
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 import java.security.KeyStoreException
 import javax.crypto.AEADBadTagException
-import securestore.SecurePreferences
-import securestore.StoreKey
 
 class EncryptedPreferences(context:Context) {
 
     @JvmField
-    var securePrefs : SecurePreferences? = null
+    var securePrefs : SharedPreferences? = null
     @JvmField
     var editor: SharedPreferences.Editor? = null
     init {
@@ -34,14 +34,17 @@ class EncryptedPreferences(context:Context) {
         editor = securePrefs?.edit()
     }
 
-    private fun buildSecurePrefs(context : Context): SecurePreferences {
-        val keyGenParameterSpec = StoreKey.Builder(context)
-        keyGenParameterSpec.applyDefaults()
-        val masterKeyString = keyGenParameterSpec.build()
+    private fun buildSecurePrefs(context : Context): SharedPreferences {
+        val masterKeyBuilder = MasterKey.Builder(context)
+        masterKeyBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+        val masterKey = masterKeyBuilder.build()
 
-        return SecurePreferences.create(
+        return EncryptedSharedPreferences.create(
             context,
-            masterKeyString
+            "secret_shared_prefs",
+            masterKey,
+            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
         )
     }
 
