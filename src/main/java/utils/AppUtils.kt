@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import androidx.activity.q_2
 import app.norravik.android.MainApplication
 import app.norravik.android.base.AppDatabase
 import app.norravik.android.network.models.NotificationHandler
@@ -70,11 +69,11 @@ object AppUtils {
         (context.applicationContext as MainApplication).getSecurePreferences().remove("masterToken")
         ApiConfig.masterToken = ""
 
-        q_2.w(context, "consentData")
-        q_2.w(context, "multiSite")
-        q_2.w(context, "MergeAppName")
-        q_2.y(context, "English", "defLanguageName")
-        q_2.y(context, "en", "defaultLang")
+        CmsPreferences.remove(context, "consentData")
+        CmsPreferences.remove(context, "multiSite")
+        CmsPreferences.remove(context, "MergeAppName")
+        CmsPreferences.putString(context, "English", "defLanguageName")
+        CmsPreferences.putString(context, "en", "defaultLang")
 
 
         // Both coroutines run on IO after this method returns, with no order between them.

@@ -1,6 +1,6 @@
 package app.colorspace
 
-import androidx.activity.q_2
+import androidx.core.math.MathUtils
 import k1.ColorPacker
 
 class GenericXyzSpace : ColorSpace {
@@ -55,7 +55,7 @@ class GenericXyzSpace : ColorSpace {
         // Limits a component to the [-2, 2] range of this space
         @JvmStatic
         fun clamp(x: Float): Float {
-            return q_2.g(x, -2.0f, 2.0f)
+            return MathUtils.clamp(x, -2.0f, 2.0f)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.colorspace
 
-import androidx.activity.q_2
+import androidx.core.math.MathUtils
 import k1.ColorPacker
 import kotlin.math.abs
 
@@ -36,9 +36,9 @@ class OklabSpace : ColorSpace {
     }
 
     override fun toXy(x: Float, y: Float, z: Float): Long {
-        val L = q_2.g(x, 0.0f, 1.0f)
-        val bOklab = q_2.g(y, -0.5f, 0.5f)
-        val a = q_2.g(z, -0.5f, 0.5f)
+        val L = MathUtils.clamp(x, 0.0f, 1.0f)
+        val bOklab = MathUtils.clamp(y, -0.5f, 0.5f)
+        val a = MathUtils.clamp(z, -0.5f, 0.5f)
 
         // The y argument is clamped into bOklab and the z argument into a, and they are passed in
         // that order.
@@ -61,9 +61,9 @@ class OklabSpace : ColorSpace {
         var r = r
         var g = g
         var b = b
-        r = q_2.g(r, 0.0f, 1.0f)
-        g = q_2.g(g, -0.5f, 0.5f)
-        b = q_2.g(b, -0.5f, 0.5f)
+        r = MathUtils.clamp(r, 0.0f, 1.0f)
+        g = MathUtils.clamp(g, -0.5f, 0.5f)
+        b = MathUtils.clamp(b, -0.5f, 0.5f)
 
         var x = ColorMatrixMath.row0(fromOklabMatrix, r, g, b)
         var y = ColorMatrixMath.row1(fromOklabMatrix, r, g, b)
@@ -78,9 +78,9 @@ class OklabSpace : ColorSpace {
     }
 
     override fun toXyz(v: FloatArray): FloatArray {
-        v[0] = q_2.g(v[0], 0.0f, 1.0f)
-        v[1] = q_2.g(v[1], -0.5f, 0.5f)
-        v[2] = q_2.g(v[2], -0.5f, 0.5f)
+        v[0] = MathUtils.clamp(v[0], 0.0f, 1.0f)
+        v[1] = MathUtils.clamp(v[1], -0.5f, 0.5f)
+        v[2] = MathUtils.clamp(v[2], -0.5f, 0.5f)
 
         ColorMatrixMath.transformInPlace(fromOklabMatrix, v)
         v[0] = v[0] * v[0] * v[0]
