@@ -1,6 +1,5 @@
 package od
 
-import androidx.activity.k_2
 import com.google.android.gms.tasks.TaskCompletionSource
 import java.util.ArrayDeque
 
@@ -18,7 +17,7 @@ class RequestQueue(val topicStore: TopicStore) {
             } ?: return
             synchronized(topicStore) {
                 synchronized(operations.queue) { operations.queue.remove(entry) }
-                operations.executor.execute(k_2(operations, 4))
+                operations.executor.execute(QueueAction(operations, 4))
             }
             synchronized(deques) { deques.remove(entry) }?.forEach { it.setResult(null) }
         }

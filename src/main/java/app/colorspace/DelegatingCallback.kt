@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.text.TextUtils
-import androidx.activity.k_2
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.appmysite.baselibrary.custompages.AMSPageDetailView
 import com.google.android.gms.maps.GoogleMap
@@ -20,6 +19,7 @@ import io.sentry.v1_2
 import java.util.ArrayDeque
 import kotlin.math.pow
 import od.IntentHandler
+import od.QueueAction
 import od.RequestQueue
 import od.TopicRequest
 import sd.MapController
@@ -104,7 +104,7 @@ class DelegatingCallback(val target: Any) :
                 // add reports the entry was added.
                 synchronized(operations.queue) {
                     if (operations.queue.add(entry)) {
-                        operations.executor.execute(k_2(operations, 4))
+                        operations.executor.execute(QueueAction(operations, 4))
                     }
                 }
             }
