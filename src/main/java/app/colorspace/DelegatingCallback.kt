@@ -14,8 +14,8 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
-import io.sentry.u1_2
-import io.sentry.v1_2
+import io.sentry.Scope
+import io.sentry.ScopeCallback
 import java.util.ArrayDeque
 import kotlin.math.pow
 import od.IntentHandler
@@ -30,7 +30,7 @@ import v3.Listener
 
 class DelegatingCallback(val target: Any) :
     SwipeRefreshLayout.OnRefreshListener,
-    v1_2,
+    ScopeCallback,
     Transfer,
     Listener,
     SuccessContinuation<Any?, Void>,
@@ -60,13 +60,14 @@ class DelegatingCallback(val target: Any) :
         view.swipeRefreshLayout?.isEnabled = true
     }
 
-    override fun d(span: u1_2) {
-        val tracker = target as io.sentry.android.core.internal.gestures.c_2
-        // The check and the call happen under span.n's lock. span.a() runs only when span.b is the
-        // very same object as tracker.e, compared by identity, not equals.
-        synchronized(span.n) {
-            if (span.b === tracker.e) {
-                span.a()
+    override fun run(scope: Scope) {
+        val tracker = target as io.sentry.android.core.internal.gestures.GestureTracker
+        // The check and the call happen under scope.transactionLock. scope.clearTransaction() runs
+        // only when scope.transaction is the very same object as tracker.activeTransaction,
+        // compared by identity, not equals.
+        synchronized(scope.transactionLock) {
+            if (scope.transaction === tracker.activeTransaction) {
+                scope.clearTransaction()
             }
         }
     }

@@ -5,8 +5,8 @@ import android.os.*
 import android.util.Half
 import app.events.*
 import com.google.android.gms.tasks.Tasks
-import io.sentry.android.core.internal.gestures.c_2
-import io.sentry.u1_2
+import io.sentry.Scope
+import io.sentry.android.core.internal.gestures.GestureTracker
 import od.*
 import org.junit.Assert.*
 import org.junit.Test
@@ -86,12 +86,12 @@ class ColorAndEventsTest {
     }
 
     @Test fun scopeTransactionClearedOnlyWhenSame() {
-        val tracker = c_2().apply { e = mutableListOf(1) }
-        val scope = u1_2().apply { b = mutableListOf(1) }
-        DelegatingCallback(tracker).d(scope) // equal, not the same: kept
-        assertEquals(listOf(1), scope.b)
-        scope.b = tracker.e
-        DelegatingCallback(tracker).d(scope)
-        assertNull(scope.b)
+        val tracker = GestureTracker().apply { activeTransaction = mutableListOf(1) }
+        val scope = Scope().apply { transaction = mutableListOf(1) }
+        DelegatingCallback(tracker).run(scope) // equal, not the same: kept
+        assertEquals(listOf(1), scope.transaction)
+        scope.transaction = tracker.activeTransaction
+        DelegatingCallback(tracker).run(scope)
+        assertNull(scope.transaction)
     }
 }

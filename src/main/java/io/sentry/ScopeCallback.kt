@@ -1,0 +1,5 @@
+package io.sentry
+
+interface ScopeCallback {
+    fun run(scope: Scope)
+}

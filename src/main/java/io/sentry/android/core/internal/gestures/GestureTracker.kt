@@ -1,0 +1,9 @@
+package io.sentry.android.core.internal.gestures
+
+/**
+ * The gesture tracker and its active transaction.
+ */
+class GestureTracker {
+    @JvmField
+    var activeTransaction: Any? = null
+}
