@@ -129,13 +129,13 @@ class OklabSpace : ColorSpace {
                     0.36186674f, 0.9293119f, 0.26436627f,
                     -0.12885971f, 0.03614564f, 0.6338517f)
 
-            val d50 = Adaptation2.D50.matrix
+            val bradford = Adaptation.Bradford.matrix
             val wD50 = arrayOf(0.964212f, 1.0f, 0.8251883f).toFloatArray()
             val wD65 = arrayOf(0.95042855f, 1.0f, 1.0889004f).toFloatArray()
 
             // Adapts between the wD50 and wD65 white points, so toLmsMatrix applies m1 and the
             // adaptation as one matrix.
-            val adaptationMatrix = ColorMatrixMath.chromaticAdaptation(d50, wD50, wD65)
+            val adaptationMatrix = ColorMatrixMath.chromaticAdaptation(bradford, wD50, wD65)
 
             toLmsMatrix = ColorMatrixMath.multiply(m1, adaptationMatrix)
 

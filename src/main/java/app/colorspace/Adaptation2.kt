@@ -1,8 +1,0 @@
-package app.colorspace
-
-enum class Adaptation2(val matrix: FloatArray) {
-    /**
-     * The Bradford transform, column-major.
-     */
-    D50(floatArrayOf(0.8951f, -0.7502f, 0.0389f, 0.2664f, 1.7135f, -0.0685f, -0.1614f, 0.0367f, 1.0296f))
-}
