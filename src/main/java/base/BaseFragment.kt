@@ -47,9 +47,9 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
     final override fun onFragmentVisible() {
         Log.d(javaClass.name, "Visible-------------------------------")
         if (this is HomeFragment) {
-            if (requireActivity() is HomeActivity) (requireActivity() as HomeActivity).setNavigationVisibility(8)
+            if (requireActivity() is HomeActivity) (requireActivity() as HomeActivity).setNavigationVisibility(View.GONE)
         } else {
-            if (requireActivity() is HomeActivity) (requireActivity() as HomeActivity).setNavigationVisibility(0)
+            if (requireActivity() is HomeActivity) (requireActivity() as HomeActivity).setNavigationVisibility(View.VISIBLE)
         }
     }
 

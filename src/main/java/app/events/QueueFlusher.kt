@@ -31,7 +31,7 @@ class QueueFlusher(@JvmField val owner: EventQueue) : Function0<Unit> {
                                   var word = control[group]
 
                                   // A group of eight slots is skipped when every control byte has its high bit set (no occupied slot)
-                                  if (((word.inv() shl 7) and word and -0x7f7f7f7f7f7f7f80L) != -0x7f7f7f7f7f7f7f80L) {
+                                  if (((word.inv() shl 7) and word and EventQueue.EMPTY_WORD) != EventQueue.EMPTY_WORD) {
                                       var j = 0
                                       // Every group scans 8 slots except the last, which scans 7:
                                       // when group equals lastGroup, inv(0) ushr 31 gives 1, so
