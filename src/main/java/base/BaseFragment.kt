@@ -110,7 +110,7 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
                 AppUtils.logMessage("Inside add Fragment")
                 if (requireActivity() is HomeActivity) (requireActivity() as HomeActivity).addFragment(frag)
                 else if (requireActivity() is MainActivity) {
-                    var fragManager = (requireActivity() as MainActivity).supportFragmentManager
+                    var fragManager = requireActivity().supportFragmentManager
                     var transaction: FragmentTransaction = fragManager.beginTransaction()
                     transaction.add(app.norravik.android.R.id.container, frag, null)
                     transaction.addToBackStack(null)
@@ -155,18 +155,17 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
                 var iterator = languages.iterator()
                 var item: Language
                 while (iterator.hasNext()) {
-                    item = iterator.next() as Language
+                    item = iterator.next()
                     var langShort = item.code.split("-")[0]
-                    var fullLong = item!!.code.replace("-", "")
-                    var test = false
-                    test = if (defaultLang.length > 2) {
+                    var fullLong = item.code.replace("-", "")
+                    val test = if (defaultLang.length > 2) {
                         fullLong.equals(defaultLang, true)
                     } else {
                         langShort.equals(defaultLang, true)
                     }
                     if (test) {
-                        defLanName = item!!.title
-                        defOrgName = item!!.name
+                        defLanName = item.title
+                        defOrgName = item.name
                     }
                 }
             }

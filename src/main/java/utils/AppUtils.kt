@@ -103,14 +103,12 @@ object AppUtils {
     fun isNetworkAvailable(context: Context): Boolean {
         // Other transports, such as Ethernet, count as unavailable. No active network or no
         // capabilities also gives false.
-        var connected = false
-
         val connectivityManager =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
         val nw      = connectivityManager.activeNetwork ?: return false
         val actNw = connectivityManager.getNetworkCapabilities(nw) ?: return false
-        connected = when {
+        val connected = when {
             actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> true
             actNw.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> true
             else -> false

@@ -23,10 +23,6 @@ class ImplementationVersionCheck(activity : FragmentActivity) {
         }
         val implementationVersion = settingsResponse!!.getImplementationVersion()
         // Any version except null or "1" counts as custom.
-        return if (implementationVersion != null && implementationVersion != "1") {
-            true
-        } else {
-            false
-        }
+        return implementationVersion != null && implementationVersion != "1"
     }
 }

@@ -130,8 +130,8 @@ class OklabSpace : ColorSpace {
                     -0.12885971f, 0.03614564f, 0.6338517f)
 
             val bradford = Adaptation.Bradford.matrix
-            val wD50 = arrayOf(0.964212f, 1.0f, 0.8251883f).toFloatArray()
-            val wD65 = arrayOf(0.95042855f, 1.0f, 1.0889004f).toFloatArray()
+            val wD50 = floatArrayOf(0.964212f, 1.0f, 0.8251883f)
+            val wD65 = floatArrayOf(0.95042855f, 1.0f, 1.0889004f)
 
             // Adapts between the wD50 and wD65 white points, so toLmsMatrix applies m1 and the
             // adaptation as one matrix.

@@ -7,7 +7,6 @@ package app.events
 class QueueFlusher(@JvmField val owner: EventQueue) : Function0<Unit> {
   override fun invoke() {
     do {
-      val owner = owner
       synchronized(owner.pending) {
           // The monitor is reentrant, so this flag stops a nested flush when an action calls back
           // in on the same thread; the nested call does nothing.
