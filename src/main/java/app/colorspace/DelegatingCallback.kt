@@ -92,10 +92,10 @@ class DelegatingCallback(val target: Any) :
     }
 
     override fun then(data: Any?): Task<Void> {
-        val request = target as String
-        val t = data as RequestQueue
-        val topicRequest = TopicRequest("S", request)
-        val store = t.topicStore
+        val topic = target as String
+        val requestQueue = data as RequestQueue
+        val topicRequest = TopicRequest("S", topic)
+        val store = requestQueue.topicStore
         // Queue the operation for background processing unless it is empty or contains the separator
         synchronized(store) {
             val operations = store.operationQueue
@@ -112,14 +112,14 @@ class DelegatingCallback(val target: Any) :
         }
 
         val source = TaskCompletionSource<Void>()
-        synchronized(t.deques) {
+        synchronized(requestQueue.deques) {
             // One deque per entry, created on first use.
-            val deque = t.deques.getOrPut(topicRequest.entry) { ArrayDeque<TaskCompletionSource<Void>>() }
+            val deque = requestQueue.deques.getOrPut(topicRequest.entry) { ArrayDeque<TaskCompletionSource<Void>>() }
             deque.add(source)
         }
 
         // The source is registered before drain runs, so drain can already see it.
-        return source.task.also { t.drain() }
+        return source.task.also { requestQueue.drain() }
     }
 
     override fun onMarkerClick(marker: Marker): Boolean {

@@ -45,11 +45,11 @@ object CommonTypeConverter {
     }
 
     @TypeConverter
-    fun featuredMediaToJson(string: FeaturedMedia?): String {
+    fun featuredMediaToJson(featuredMedia: FeaturedMedia?): String {
         // Gson writes a null FeaturedMedia as "null", which getFeaturedMediaFromString reads back
         // as null. On failure this returns "", which the reader also turns into null.
         return try {
-            Gson().toJson(string)
+            Gson().toJson(featuredMedia)
         } catch (e: Exception) {
             ""
         }
